@@ -26,16 +26,20 @@ public class Midlet extends MIDlet implements CommandListener{
     }
     public void commandAction(Command c, Displayable d){
     if(c==send){
+        new Thread(){public void run(){
             send();
+        }}.start();
     }else if(c==exit){
         notifyDestroyed();
     }
     }
-    public void send(){
+    public synchronized void send(){
+    FileConnection fc=null;
+    DataOutputStream out=null;
     try{
     // Opened READ_WRITE with timeouts requested, so the same connection can test existence,
     // delete, create and open an output stream on the fixed path.
-    FileConnection fc=(FileConnection)Connector.open("file:///e:/1.txt",Connector.READ_WRITE,true);
+    fc=(FileConnection)Connector.open("file:///e:/1.txt",Connector.READ_WRITE,true);
                 if(!fc.exists())
                     fc.create();
                 else{
@@ -44,7 +48,7 @@ public class Midlet extends MIDlet implements CommandListener{
                     fc.delete();//如果要覆写文件，则文件必须先删除，再重新创建
                     fc.create();
         }
-            DataOutputStream out=fc.openDataOutputStream();
+            out=fc.openDataOutputStream();
             String s="欢迎光临j2me世界！";
             String temp="utf-8";
             // Encoded explicitly as UTF-8 so the bytes don't depend on the device's default
@@ -58,6 +62,12 @@ public class Midlet extends MIDlet implements CommandListener{
        form.append("任务完成！");
         }catch(Exception e){
         display.setCurrent(new Alert("错误",e.toString(),null,AlertType.ERROR));
+        }finally{
+            try{
+                if(out!=null)out.close();
+                if(fc!=null)fc.close();
+            }catch(Exception e){
+            }
         }
     }
     public Midlet() {

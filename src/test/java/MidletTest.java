@@ -32,6 +32,12 @@ public class MidletTest {
         return m.display.getCurrent();
     }
 
+    void press(Command c) throws Exception {
+        ThreadGroup edits = new ThreadGroup("edits");
+        new Thread(edits, () -> keys.commandAction(c, m.form)).start();
+        for (int i = 0; i < 100 && edits.activeCount() > 0; i++) Thread.sleep(50);
+    }
+
     @Test
     public void startShowsTextAndCommands() {
         assertEquals("编辑文件", m.form.getTitle());
@@ -46,10 +52,10 @@ public class MidletTest {
     public void editWritesUtf8WhereFileIsMissingOrLonger() throws Exception {
         File file = new File(card, "1.txt");
         byte[] greeting = "欢迎光临j2me世界！".getBytes("UTF-8");
-        keys.commandAction(m.send, m.form);
+        press(m.send);
         assertArrayEquals(greeting, Files.readAllBytes(file.toPath()));
         Files.write(file.toPath(), new byte[100]);
-        keys.commandAction(m.send, m.form);
+        press(m.send);
         assertArrayEquals(greeting, Files.readAllBytes(file.toPath()));
         assertEquals(1, m.form.size());
         assertEquals("任务完成！", ((StringItem) m.form.get(0)).getText());
