@@ -50,10 +50,9 @@ public class Midlet extends MIDlet implements CommandListener{
         }
             out=fc.openDataOutputStream();
             String s="欢迎光临j2me世界！";
-            String temp="utf-8";
             // Encoded explicitly as UTF-8 so the bytes don't depend on the device's default
             // charset.
-            out.write(s.getBytes(temp));
+            out.write(s.getBytes("utf-8"));
             out.close();
             fc.close();
        // Removes the instruction text at index 0 before showing the result, so repeated presses
