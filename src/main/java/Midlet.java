@@ -56,7 +56,7 @@ public class Midlet extends MIDlet implements CommandListener{
             out.close();
             fc.close();
        // Removes the instruction text at index 0 before showing the result, so repeated presses
-       // throw here and show the alert.
+       // replace the earlier result.
        form.delete(0);
        form.append("任务完成！");
         }catch(Exception e){
